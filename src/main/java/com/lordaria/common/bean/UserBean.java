@@ -1,0 +1,4 @@
+package com.lordaria.common.bean;
+
+public class UserBean {
+}

@@ -1,0 +1,6 @@
+package com.lordaria.main.activity;
+
+import android.app.Activity;
+
+public class MyVideoActivity extends Activity {
+}
