@@ -131,26 +131,26 @@ public class EditPersonInfoActivity extends AbsActivity implements ChooseImpress
 
     private void initView() {
         setTitle(WordUtil.getString(R.string.edit_profile));//编辑资料
-        mHeight = (TextView) findViewById(R.id.height);
-        mWeight = (TextView) findViewById(R.id.weight);
-        mJob = (EditText) findViewById(R.id.edt_job);
-        mUserAccount = (TextView) findViewById(R.id.tv_user_account);
-        mStar = (TextView) findViewById(R.id.star);
-        mImpressGroup = (ImpressGroup) findViewById(R.id.impress_group);
+        mHeight = findViewById(R.id.height);
+        mWeight = findViewById(R.id.weight);
+        mJob = findViewById(R.id.edt_job);
+        mUserAccount = findViewById(R.id.tv_user_account);
+        mStar = findViewById(R.id.star);
+        mImpressGroup = findViewById(R.id.impress_group);
         mImpressTip = findViewById(R.id.impress_tip);
         mCity =  findViewById(R.id.city);
-        mSign = (EditText) findViewById(R.id.sign);
-        mSignNum = (TextView) findViewById(R.id.sign_num);
-        mAvatar = (ImageView) findViewById(R.id.avatar);
-        mName = (EditText) findViewById(R.id.name);
-        mLocation = (TextView) findViewById(R.id.location);
-        mIncome = (TextView) findViewById(R.id.income);
-        mBirthday = (TextView) findViewById(R.id.birthday);
-        mDegree = (TextView) findViewById(R.id.degree);
-        mEmotion = (TextView) findViewById(R.id.emotion);
-        mSex = (TextView) findViewById(R.id.sex);
+        mSign = findViewById(R.id.sign);
+        mSignNum = findViewById(R.id.sign_num);
+        mAvatar = findViewById(R.id.avatar);
+        mName = findViewById(R.id.name);
+        mLocation = findViewById(R.id.location);
+        mIncome = findViewById(R.id.income);
+        mBirthday = findViewById(R.id.birthday);
+        mDegree = findViewById(R.id.degree);
+        mEmotion = findViewById(R.id.emotion);
+        mSex = findViewById(R.id.sex);
         mRlShowVoice = findViewById(R.id.ll_show_voice);
-        mVoicePlayView = (VoicePlayView) findViewById(R.id.voice_view);//播放语音
+        mVoicePlayView = findViewById(R.id.voice_view);//播放语音
         mImageUtil = new ProcessImageUtil(this);
         mImageUtil.setImageResultCallback(new ImageResultCallback() {
             @Override
