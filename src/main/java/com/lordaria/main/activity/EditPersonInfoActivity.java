@@ -459,25 +459,19 @@ public class EditPersonInfoActivity extends AbsActivity implements ChooseImpress
      * held in CommonAppConfig.
      */
     private void showChooseCityDialog(ArrayList<Province> list) {
-        String provinceName = this.mProvinceVal;
-        String cityName = this.mCityVal;
-        String districtName = this.mZoneVal;
-        DialogUitl.showCityChooseDialog(this, list, TextUtils.isEmpty(provinceName) ? CommonAppConfig.getInstance().getProvince() : provinceName,
-                TextUtils.isEmpty(cityName) ? CommonAppConfig.getInstance().getCity() : cityName,
-                TextUtils.isEmpty(districtName) ? CommonAppConfig.getInstance().getDistrict() : districtName,
+        DialogUitl.showCityChooseDialog(this, list, TextUtils.isEmpty(mProvinceVal) ? CommonAppConfig.getInstance().getProvince() : mProvinceVal,
+                TextUtils.isEmpty(mCityVal) ? CommonAppConfig.getInstance().getCity() : mCityVal,
+                TextUtils.isEmpty(mZoneVal) ? CommonAppConfig.getInstance().getDistrict() : mZoneVal,
                 new AddressPicker.OnAddressPickListener() {
                     @Override
                     public void onAddressPicked(Province province, City city, County county) {
-                        String province_1 = province.getAreaName();
-                        String city_1 = city.getAreaName();
-                        String district = county.getAreaName();
                         // The picked place goes into the home fields that submit() sends, and the
                         // hometown label shows the three names joined without separators.
                         mHomeProvinceVal = province.getAreaName();
                         mHomeCityVal = city.getAreaName();
                         mHomeZoneVal = county.getAreaName();
                         if (mLocation != null) {
-                            mLocation.setText(province_1 + city_1 + district);
+                            mLocation.setText(mHomeProvinceVal + mHomeCityVal + mHomeZoneVal);
                         }
                     }
                 });
