@@ -100,7 +100,7 @@ public class EditPersonInfoActivity extends AbsActivity implements ChooseImpress
     private String mEmotionVal;
     private String mBirthdayVal;
     private Dialog mLoading;
-    private UploadStrategy mUploadStrategy2;
+    private UploadStrategy mUploadStrategy;
     private List<UploadBean> mUploadList;
     private String mVoiceRemoteFileName;
     private String mAvatarRemoteFileName;
@@ -413,7 +413,7 @@ public class EditPersonInfoActivity extends AbsActivity implements ChooseImpress
         RouteUtil.forwardImpress(CommonAppConfig.getInstance().getUid());
     }
 
-    private void forwardGiftGab() {
+    private void forwardGiftCab() {
         GiftCabActivity.forward(mContext, CommonAppConfig.getInstance().getUid());
     }
 
@@ -840,8 +840,8 @@ public class EditPersonInfoActivity extends AbsActivity implements ChooseImpress
         mLoading.show();
         // The upload strategy and list are created once and reused by both the voice and avatar
         // uploads.
-        if (mUploadStrategy2 == null) {
-            mUploadStrategy2 = new UploadQnImpl(mContext);
+        if (mUploadStrategy == null) {
+            mUploadStrategy = new UploadQnImpl(mContext);
         }
         if (mUploadList == null) {
             mUploadList = new ArrayList<>();
@@ -857,7 +857,7 @@ public class EditPersonInfoActivity extends AbsActivity implements ChooseImpress
             mUploadList.add(uploadBean);
         }
 
-        mUploadStrategy2.upload(mUploadList, true, new UploadCallback() {
+        mUploadStrategy.upload(mUploadList, true, new UploadCallback() {
             @Override
             public void onFinish(List<UploadBean> list, boolean isSuccess) {
                 // On failure or an empty result list, mAvatarRemoteFileName keeps its previous
@@ -879,8 +879,8 @@ public class EditPersonInfoActivity extends AbsActivity implements ChooseImpress
     private void uploadVoice() {
         mLoading = DialogUitl.loadingDialog(mContext);
         mLoading.show();
-        if (mUploadStrategy2 == null) {
-            mUploadStrategy2 = new UploadQnImpl(mContext);
+        if (mUploadStrategy == null) {
+            mUploadStrategy = new UploadQnImpl(mContext);
         }
         if (mUploadList == null) {
             mUploadList = new ArrayList<>();
@@ -895,7 +895,7 @@ public class EditPersonInfoActivity extends AbsActivity implements ChooseImpress
             }
         }
 
-        mUploadStrategy2.upload(mUploadList, false, new UploadCallback() {
+        mUploadStrategy.upload(mUploadList, false, new UploadCallback() {
             @Override
             public void onFinish(List<UploadBean> list, boolean isSuccess) {
                 // On failure or an empty result list, mVoiceRemoteFileName keeps its previous
