@@ -52,7 +52,9 @@ public class ChooseImpressDialogFragment extends DialogFragment {
                     checkBox.setTag(bean);
                     if (mCheckImpressList != null) {
                         for (ImpressBean checked : mCheckImpressList) {
-                            checkBox.setChecked(checkBox.isChecked() || checked.getId() == bean.getId());
+                            if (checked.getId() == bean.getId()) {
+                                checkBox.setChecked(true);
+                            }
                         }
                     }
                     group.addView(checkBox);
