@@ -75,6 +75,12 @@ public class ChooseImpressDialogFragment extends DialogFragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        HttpClient.cancel("getAllImpress");
+        super.onDestroyView();
+    }
+
     public interface ActionListener {
         void onChooseImpress(List<ImpressBean> list);
     }

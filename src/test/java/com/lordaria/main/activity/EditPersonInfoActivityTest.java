@@ -207,6 +207,18 @@ public class EditPersonInfoActivityTest {
     }
 
     @Test
+    public void closingImpressionsCancelsTheirLoad() throws Exception {
+        activity = openLoaded();
+        Runtime.getRuntime().exec("kill -STOP " + stub.pid()).waitFor();
+        click(R.id.btn_impression);
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ChooseImpressDialogFragment")).dismiss();
+        shadowOf(getMainLooper()).idle();
+        Runtime.getRuntime().exec("kill -CONT " + stub.pid()).waitFor();
+        Thread.sleep(500);
+        shadowOf(getMainLooper()).idle();
+    }
+
+    @Test
     public void picksOptions() throws Exception {
         activity = openLoaded();
         int[] buttons = {R.id.btn_income, R.id.btn_degree, R.id.btn_emotion, R.id.btn_height, R.id.btn_weight};
