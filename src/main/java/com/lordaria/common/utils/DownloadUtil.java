@@ -24,7 +24,7 @@ public class DownloadUtil {
 
             @Override
             public void onResponse(Call call, Response response) {
-                try {
+                try (response) {
                     if (!response.isSuccessful()) {
                         throw new IOException("HTTP " + response.code());
                     }
