@@ -216,7 +216,7 @@ public class EditPersonInfoActivity extends AbsActivity implements ChooseImpress
 
                     voicePath =  obj.getString("voicepath");
                     if (voicePath != null) {
-                        playVoice(voicePath, obj.getInteger("voicelength"));//语音时长
+                        playVoice(voicePath, obj.getIntValue("voicelength"));//语音时长
                     }
                     mNameVal =  obj.getString("user_nickname");
                     if (mNameVal != null) {
@@ -706,6 +706,7 @@ public class EditPersonInfoActivity extends AbsActivity implements ChooseImpress
         }
         if (TextUtils.isEmpty(mNameVal = mName.getText().toString().trim())) {
             ToastUtil.show(R.string.auth_tip_55);//请设置昵称
+            if (mLoading != null) mLoading.dismiss();
             return;
         }
         if (TextUtils.isEmpty(mBirthdayVal = mBirthday.getText().toString().trim())) {
@@ -761,6 +762,7 @@ public class EditPersonInfoActivity extends AbsActivity implements ChooseImpress
         // values.
         if (TextUtils.isEmpty(mSignVal = mSign.getText().toString().trim())) {
            ToastUtil.show(R.string.auth_tip_56);
+            if (mLoading != null) mLoading.dismiss();
             return;
         }
 
@@ -904,6 +906,7 @@ public class EditPersonInfoActivity extends AbsActivity implements ChooseImpress
                     mVoiceRemoteFileName = list.get(0).getRemoteFileName();
                 }
                 if (mAvatarFile != null) {
+                    mLoading.dismiss();// uploadAvatarImage() shows its own
                     uploadAvatarImage();
                 } else {
                     submit();

@@ -280,7 +280,7 @@ public class EditPersonInfoActivityTest {
 
     @Test
     public void failedVoiceDownloadToasts() throws Exception {
-        post("setUserInfo", "uid=1&user_nickname=a&thumb=&voicepath=missing.m4a&voicelength=1");
+        post("setUserInfo", "uid=1&user_nickname=a&thumb=&voicepath=missing.m4a&voicelength=");
         Robolectric.setupActivity(EditPersonInfoActivity.class);
         waitFor(() -> "语音加载失败".equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -303,9 +303,13 @@ public class EditPersonInfoActivityTest {
         click(R.id.btn_avatar);
         clickItem(1);
         answer(Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(new File("stubs/avatar.png"))));
+        setText(R.id.name, "");
+        click(R.id.btn_submit);
+        waitFor(() -> "请设置昵称".equals(ShadowToast.getTextOfLatestToast()));
         setText(R.id.name, "新名字");
         setText(R.id.edt_job, "医生");
         saveAndWait();
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertEquals("新名字", ImMessageUtil.getInstance().getUserNickName());
         JSONObject profile = profile();
