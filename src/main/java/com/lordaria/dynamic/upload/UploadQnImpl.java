@@ -11,6 +11,7 @@ import com.lordaria.common.http.HttpClient;
 import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
+import com.qiniu.android.utils.AsyncRun;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,8 +59,8 @@ public class UploadQnImpl implements UploadStrategy {
             if (info.isOK()) {
                 bean.setRemoteFileName(key);
                 upload(list, index + 1, token, needCompress, callback);
-            } else {
-                callback.onFinish(list, false);
+            } else {// Qiniu reports a failed connection off the main thread
+                AsyncRun.runInMain(() -> callback.onFinish(list, false));
             }
         }, null);
     }

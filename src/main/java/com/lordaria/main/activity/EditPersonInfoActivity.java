@@ -862,10 +862,13 @@ public class EditPersonInfoActivity extends AbsActivity implements ChooseImpress
         mUploadStrategy.upload(mUploadList, true, new UploadCallback() {
             @Override
             public void onFinish(List<UploadBean> list, boolean isSuccess) {
-                // On failure or an empty result list, mAvatarRemoteFileName keeps its previous
-                // value, and submit() still runs.
+                // A failed upload ends the save, so the profile is not sent without the new file.
                 if (isSuccess && list != null && list.size() > 0) {
                     mAvatarRemoteFileName = list.get(0).getRemoteFileName();
+                } else {
+                    mLoading.dismiss();
+                    ToastUtil.show(R.string.upload_fail);
+                    return;
                 }
                 submit();
             }
@@ -875,7 +878,7 @@ public class EditPersonInfoActivity extends AbsActivity implements ChooseImpress
     }
 
     /**
-     * Uploads the new voice recording as type 3. When it finishes, the avatar upload runs next if
+     * Uploads the new voice recording as type 3. When it succeeds, the avatar upload runs next if
      * there is one, otherwise submit() runs. This keeps the voice → avatar → submit order.
      */
     private void uploadVoice() {
@@ -900,10 +903,13 @@ public class EditPersonInfoActivity extends AbsActivity implements ChooseImpress
         mUploadStrategy.upload(mUploadList, false, new UploadCallback() {
             @Override
             public void onFinish(List<UploadBean> list, boolean isSuccess) {
-                // On failure or an empty result list, mVoiceRemoteFileName keeps its previous
-                // value, and the chain still continues to the avatar upload or submit().
+                // A failed upload ends the save, as the avatar upload does.
                 if (isSuccess && list != null && list.size() > 0) {
                     mVoiceRemoteFileName = list.get(0).getRemoteFileName();
+                } else {
+                    mLoading.dismiss();
+                    ToastUtil.show(R.string.upload_fail);
+                    return;
                 }
                 if (mAvatarFile != null) {
                     mLoading.dismiss();// uploadAvatarImage() shows its own
